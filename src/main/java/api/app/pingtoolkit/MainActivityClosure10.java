@@ -1,0 +1,47 @@
+package api.app.pingtoolkit;
+
+import android.os.Environment;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+
+import java.io.File;
+import java.io.FileWriter;
+
+class MainActivityClosure10 implements View.OnClickListener
+{
+    final MainActivity activity;
+    
+    MainActivityClosure10(final MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final boolean writeGranted = ActivityCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        final boolean readGranted = ActivityCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        if (!readGranted || !writeGranted) {
+            ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 1);
+            return;
+        }
+        final String folderPath = Environment.getExternalStorageDirectory().getPath() + "/Documents/Ping Toolkit";
+        final File folder = new File(folderPath);
+        if (!(folder.exists() ? true : folder.mkdir())) {
+            Toast.makeText(this.activity.getApplicationContext(), "Error: can't find or create folder.", 1).show();
+            return;
+        }
+        final String fileName = "Ping Toolkit Session Log - " + DateFormat.format("dd-MM-yyyy hh mm a", this.activity.currentSessionStartTime);
+        final File logFile = new File(folder.getAbsolutePath() + "/" + fileName + ".txt");
+        try {
+            final FileWriter fileWriter = new FileWriter(logFile.getAbsolutePath());
+            fileWriter.write(this.activity.getSessionDetails() + this.activity.pingLogs.getText());
+            fileWriter.close();
+            Toast.makeText(this.activity.getApplicationContext(), "Session log is exported to /Documents/Ping Toolkit", 1).show();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

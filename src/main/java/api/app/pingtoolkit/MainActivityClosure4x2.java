@@ -1,0 +1,18 @@
+package api.app.pingtoolkit;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class MainActivityClosure4x2 implements Response.ErrorListener
+{
+    final MainActivity$4 outer;
+    
+    MainActivityClosure4x2(final MainActivity$4 outer) {
+        this.outer = outer;
+    }
+    
+    @Override
+    public void onErrorResponse(final VolleyError volleyError) {
+        this.outer.this$0.globalip.setText("unknown");
+    }
+}

@@ -39,8 +39,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import np.dcc.protect.EntryPoint;
-
 public class MainActivity extends AppCompatActivity {
 
     //----------------------------------------------------------------------
@@ -78,10 +76,6 @@ public class MainActivity extends AppCompatActivity {
     Runnable process;
     SharedPreferences settings;
     Date currentSessionStartTime = Calendar.getInstance().getTime();
-
-    static {
-        EntryPoint.stub(20);
-    }
 
     //----------------------------------------------------------------------
     //Native Methods

@@ -5,14 +5,14 @@ import com.android.volley.VolleyError;
 
 class MainActivityClosure4x2 implements Response.ErrorListener
 {
-    final MainActivity$4 outer;
+    final MainActivityClosure4 outer;
     
-    MainActivityClosure4x2(final MainActivity$4 outer) {
+    MainActivityClosure4x2(final MainActivityClosure4 outer) {
         this.outer = outer;
     }
     
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
-        this.outer.this$0.globalip.setText("unknown");
+        this.outer.activity.globalip.setText("unknown");
     }
 }

@@ -5,10 +5,8 @@ import android.content.Context;
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import androidx.room.TypeConverters;
 
-@Database(entities = {DataModel.class}, version = 5, exportSchema = false)
-@TypeConverters({Converter.class})
+@Database(entities = {HistoryItem.class}, version = 5, exportSchema = false)
 
 public abstract class MyDataBase extends RoomDatabase {
 

@@ -98,21 +98,21 @@ public class RateDialog extends DialogFragment {
         }, 1750);
 
         rate.setOnClickListener(view1 -> {
-            getLifecycleActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
+            getActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName()));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
             startActivity(intent);
             dismiss();
         });
 
         later.setOnClickListener(view12 -> {
-            getLifecycleActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putInt("appOpenCount", 1).apply();
+            getActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putInt("appOpenCount", 1).apply();
             dismiss();
         });
 
         never.setOnClickListener(view1 -> {
-            getLifecycleActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
+            getActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
             dismiss();
         });
     }

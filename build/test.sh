@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The one test command (see README): installs what the build needs, builds, runs the tests.
+set -e
+cd "$(dirname "$0")/.."
+need=""
+command -v aapt >/dev/null || need="$need aapt"
+[ -f /usr/share/android-framework-res/framework-res.apk ] || need="$need android-framework-res"
+command -v unzip >/dev/null || need="$need unzip"
+if [ -n "$need" ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need
+fi
+mvn -B test

@@ -1,0 +1,20 @@
+// Small replacement for MPAndroidChart (not served by any registry): only the members that
+// Ping Toolkit calls.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

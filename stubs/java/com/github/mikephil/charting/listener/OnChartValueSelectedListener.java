@@ -1,0 +1,12 @@
+// Small replacement for MPAndroidChart (not served by any registry): only the members that
+// Ping Toolkit calls.
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}

@@ -1,15 +1,21 @@
 package api.app.pingtoolkit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -21,13 +27,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -79,37 +90,201 @@ public class MainActivity extends AppCompatActivity {
 
     //----------------------------------------------------------------------
     //Native Methods
-    public static native void InterstitialAd(Activity activity);
+    public static void InterstitialAd(Activity activity) {
+        mInterstitialAdCounter++;
+        if (mInterstitialAd != null && mInterstitialAdCounter % 3 == 0) {
+            mInterstitialAd.show(activity);
+            mInterstitialAd = null;
+        }
+        // keep one ad loading for the next show
+        if (mInterstitialAd == null)
+            InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new MainActivityClosure13());
+    }
 
-    public native void RateDialog();
-
-    @Override
-    public native void onBackPressed();
-
-    @Override
-    protected native void onPause();
-
-    @Override
-    protected native void onStop();
-
-    public native void getMobileDataType(TelephonyManager telephonyManager);
-
-    public native void MobileDataTypeListner(TelephonyManager telephonyManager);
-
-    @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
-
-    @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    public void RateDialog() {
+        SharedPreferences rateDialog = getSharedPreferences("RateDialog", MODE_PRIVATE);
+        int appOpenCount = rateDialog.getInt("appOpenCount", 0) + 1;
+        rateDialog.edit().putInt("appOpenCount", appOpenCount).apply();
+        if (!rateDialog.getBoolean("rated", false) && appOpenCount >= 5)
+            new RateDialog().show(getSupportFragmentManager(), "RateDialog");
+    }
 
     @Override
-    protected native void onResume();
+    public void onBackPressed() {
+        if (toolsmenu)
+            closemenu.performClick();
+        else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        else super.onBackPressed();
+    }
 
-    native void initPingChart();
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(process);
+        // outside the main page the service's notification pings the server
+        if (service)
+            startPingNotifService(false);
+    }
 
-    native String getSessionDetails();
+    @Override
+    protected void onStop() {
+        super.onStop();
+        saveToHistory(false);
+    }
 
-    native Double ping(String server);
+    public void getMobileDataType(TelephonyManager telephonyManager) {
+        mobileDataType = MainActivityClosure12.networkTypeName(telephonyManager.getNetworkType());
+    }
+
+    public void MobileDataTypeListner(TelephonyManager telephonyManager) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            telephonyManager.listen(new MainActivityClosure12(this), PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+        else {
+            permissionFragment = new PermissionFragment();
+            permissionFragment.show(getSupportFragmentManager(), "PermissionFragment");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == 1) {
+            if (granted)
+                export.performClick();
+            else
+                Toast.makeText(this, "Writing Files Permission is Denied", Toast.LENGTH_SHORT).show();
+        } else if (requestCode == 2 && granted)
+            MobileDataTypeListner(telephonyManager);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        closemenu = findViewById(R.id.closemenu);
+        copy = findViewById(R.id.copy);
+        reset = findViewById(R.id.reset);
+        export = findViewById(R.id.export);
+        history = findViewById(R.id.history);
+        ping = findViewById(R.id.ping);
+        ms = findViewById(R.id.ms);
+        pingLogs = findViewById(R.id.pingLogs);
+        totalPackets = findViewById(R.id.totalPackets);
+        packetloss = findViewById(R.id.packetloss);
+        stability = findViewById(R.id.stability);
+        jitter = findViewById(R.id.jitter);
+        ip = findViewById(R.id.ip);
+        globalip = findViewById(R.id.globalip);
+        signal = findViewById(R.id.signal);
+        type = findViewById(R.id.type);
+        server = findViewById(R.id.server);
+        sessionTime = findViewById(R.id.sessionTime);
+        editservertext = findViewById(R.id.editservertext);
+        dns = findViewById(R.id.dns);
+        games = findViewById(R.id.games);
+        tools = findViewById(R.id.tools);
+        about = findViewById(R.id.about);
+        lineChart = findViewById(R.id.lineChart);
+        pingLogsScroll = findViewById(R.id.pingLogsScroll);
+        pingmonitorservice = findViewById(R.id.pingmonitorservice);
+        chartLayout = findViewById(R.id.chartLayout);
+        editserver = findViewById(R.id.editserver);
+        bottomSheetArrow = findViewById(R.id.bottomSheetArrow);
+        bottomSheetLabel = findViewById(R.id.bottomSheetLabel);
+        ImageView effect = findViewById(R.id.effect), effect2 = findViewById(R.id.effect2);
+
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
+        serverip = settings.getString("server", "8.8.8.8");
+        server.setText(serverip);
+        service = settings.getBoolean("service", false);
+        pingmonitorservice.setChecked(service);
+        pingmonitorservice.setOnCheckedChangeListener(new MainActivityClosure3(this));
+
+        closemenu.setOnClickListener(new MainActivityClosure2(this));
+        dns.setOnClickListener(this::onDnsClick);
+        games.setOnClickListener(this::onGamesClick);
+        tools.setOnClickListener(this::onMenuClick);
+        about.setOnClickListener(this::onAboutClick);
+        editserver.setOnClickListener(this::showServerDialog);
+        server.setOnClickListener(this::clickEditServer);
+        editservertext.setOnClickListener(this::clickEditServer);
+
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheet));
+        bottomSheetBehavior.addBottomSheetCallback(new MainActivityClosure5(this));
+        bottomSheetArrow.setOnClickListener(new MainActivityClosure6(this));
+        bottomSheetLabel.setOnClickListener(new MainActivityClosure6(this));
+        history.setOnClickListener(new MainActivityClosure7(this));
+        reset.setOnClickListener(new MainActivityClosure8(this));
+        copy.setOnClickListener(new MainActivityClosure9(this));
+        export.setOnClickListener(new MainActivityClosure10(this));
+
+        cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        mobileDataType = "Mobile Data";
+
+        MobileAds.initialize(this, new MainActivityClosure(this));
+
+        handler = new Handler(Looper.getMainLooper());
+        process = new MainActivityClosure4(this, effect, effect2);
+        initPingChart();
+
+        if (Build.VERSION.SDK_INT >= 30)
+            MobileDataTypeListner(telephonyManager);
+        RateDialog();
+
+        // "Change Server" action of the service's notification
+        if ("change".equals(getIntent().getAction()))
+            showServerDialog(editserver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.post(process);
+        // on the main page the service's notification says it is paused
+        if (service)
+            startPingNotifService(true);
+    }
+
+    private void startPingNotifService(boolean active) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            PingNotifService = new Intent(getApplicationContext(), PingNotifService.class).putExtra("active", active).putExtra("server", serverip);
+            startForegroundService(PingNotifService);
+        } else {
+            PingNotifService = new Intent(getApplicationContext(), PingNotifServiceBelowOreo.class).putExtra("active", active).putExtra("server", serverip);
+            startService(PingNotifService);
+        }
+    }
+
+    void initPingChart() {
+        Data = new LineData(new LineDataSet(new ArrayList<>(), "Ping"));
+        lineChart.setData(Data);
+        lineChart.setOnChartValueSelectedListener(new MainActivityClosure11(this));
+    }
+
+    String getSessionDetails() {
+        return "Server: " + serverip
+                + "\nConnection: " + connection
+                + "\nLocal IP: " + ip.getText()
+                + "\nPublic IP: " + globalip.getText()
+                + "\nStart Time: " + DateFormat.format("dd/MM/yyyy hh:mm a", currentSessionStartTime)
+                + "\nDuration: " + sessionTime.getText()
+                + "\nPackets: " + totalPackets.getText()
+                + "\nPacket Loss: " + packetloss.getText()
+                + "\nStability: " + stability.getText()
+                + "\nJitter: " + jitter.getText()
+                + "\n";
+    }
+
+    // Called off the main thread by the ping loop (MainActivityClosure4)
+    Double ping(String server) {
+        Double result = api.app.pingtoolkit.PingNotifService.ping(server);
+        runOnUiThread(this::enableSessionButtons);
+        return result;
+    }
 
     private void showServerDialog(View v) {
         LayoutInflater inflater = getLayoutInflater();
@@ -224,7 +399,25 @@ public class MainActivity extends AppCompatActivity {
         else startActivity(new Intent(this, about.class));
     }
 
-    native void resetSession();
+    void resetSession() {
+        saveToHistory(true);
+        i = 1;
+        loss = 0;
+        value = -2;
+        sessionTimeSecs = 0;
+        record.clear();
+        pingLogs.setText("");
+        pingLogString.clear();
+        initPingChart();
+        stability.setText("-");
+        jitter.setText("-");
+        packetloss.setText("-");
+        currentSessionStartTime = Calendar.getInstance().getTime();
+        // enabled again by the new session's first ping
+        reset.setEnabled(false);
+        copy.setEnabled(false);
+        export.setEnabled(false);
+    }
 
     private void enableSessionButtons() {
         reset.setEnabled(true);
@@ -232,7 +425,16 @@ public class MainActivity extends AppCompatActivity {
         export.setEnabled(true);
     }
 
-    native void saveToHistory(boolean discarded);
+    void saveToHistory(boolean discarded) {
+        if (pingLogString.length() == 0)
+            return;
+        HistoryItem session = new HistoryItem();
+        session.setTime(DateFormat.format("dd/MM/yyyy hh:mm a", currentSessionStartTime).toString());
+        session.setConnection(connection);
+        session.setServer(serverip);
+        session.setSessionLog(Html.toHtml(new SpannableStringBuilder(getSessionDetails()).append(pingLogString)));
+        saveHistoryItem(session, discarded);
+    }
 
     // Save session to the database as a HistoryItem model
     private void saveHistoryItem(HistoryItem session, boolean discarded) {
@@ -243,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
             MyDataBase.get(this).daoAccess().deleteRecord(list.get(list.size() - 1));
         }
         MyDataBase.get(this).daoAccess().addRecord(session);
-        if (list.size() > 50)
+        if (list.size() >= 50)
             MyDataBase.get(this).daoAccess().deleteRecord(list.get(0));
         if (discarded)
             currentSessionSaved = false;

@@ -31,65 +31,56 @@ class MainActivityClosure12 extends PhoneStateListener
             }
         }
         else {
-            switch (telephonyDisplayInfo.getNetworkType()) {
-                case 13: {
-                    this.activity.mobileDataType = "4G LTE";
-                    break;
-                }
-                case 5:
-                case 6:
-                case 12: {
-                    this.activity.mobileDataType = "3G EVDO";
-                    break;
-                }
-                case 9: {
-                    this.activity.mobileDataType = "3G HSUPA";
-                    break;
-                }
-                case 10: {
-                    this.activity.mobileDataType = "3G HSPA";
-                    break;
-                }
-                case 8: {
-                    this.activity.mobileDataType = "3G HSDPA";
-                    break;
-                }
-                case 15: {
-                    this.activity.mobileDataType = "3G HSPA+";
-                    break;
-                }
-                case 17: {
-                    this.activity.mobileDataType = "3G SCDMA";
-                    break;
-                }
-                case 7: {
-                    this.activity.mobileDataType = "3G CDMA 2000";
-                    break;
-                }
-                case 3: {
-                    this.activity.mobileDataType = "3G UMTS";
-                    break;
-                }
-                case 4: {
-                    this.activity.mobileDataType = "3G CDMA";
-                    break;
-                }
-                case 2: {
-                    this.activity.mobileDataType = "2G EDGE";
-                    break;
-                }
-                case 16: {
-                    this.activity.mobileDataType = "2G GSM";
-                    break;
-                }
-                case 1: {
-                    this.activity.mobileDataType = "2G GPRS";
-                    break;
-                }
-                default: {
-                    this.activity.mobileDataType = "Mobile Data";
-                    break;
-                }
+            this.activity.mobileDataType = networkTypeName(telephonyDisplayInfo.getNetworkType());
+        }
+    }
+
+    // Name of a TelephonyManager network type (also used by MainActivity.getMobileDataType below SDK 30)
+    static String networkTypeName(final int networkType) {
+        switch (networkType) {
+            case 13: {
+                return "4G LTE";
+            }
+            case 5:
+            case 6:
+            case 12: {
+                return "3G EVDO";
+            }
+            case 9: {
+                return "3G HSUPA";
+            }
+            case 10: {
+                return "3G HSPA";
+            }
+            case 8: {
+                return "3G HSDPA";
+            }
+            case 15: {
+                return "3G HSPA+";
+            }
+            case 17: {
+                return "3G SCDMA";
+            }
+            case 7: {
+                return "3G CDMA 2000";
+            }
+            case 3: {
+                return "3G UMTS";
+            }
+            case 4: {
+                return "3G CDMA";
+            }
+            case 2: {
+                return "2G EDGE";
+            }
+            case 16: {
+                return "2G GSM";
+            }
+            case 1: {
+                return "2G GPRS";
+            }
+            default: {
+                return "Mobile Data";
             }
         }
     }

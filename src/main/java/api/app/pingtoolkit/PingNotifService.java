@@ -98,7 +98,7 @@ public class PingNotifService extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (keepthread) {
+                    while (keepthread && !appactive) {
                         value = Math.round(ping(server));
                         ping = String.valueOf(value);
 
@@ -161,7 +161,7 @@ public class PingNotifService extends Service {
 
         return bitmap;
     }
-    Double ping(String ip) {
+    static Double ping(String ip) {
         StringBuilder output = new StringBuilder();
         StringBuilder time;
         try {

@@ -94,7 +94,7 @@ public class PingNotifServiceBelowOreo extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (keepthread) {
+                    while (keepthread && !appactive) {
                         value = Math.round(ping(server));
                         ping = String.valueOf(value);
 

@@ -78,7 +78,7 @@ public class dnslookup extends AppCompatActivity {
                         String result = "";
 
                         if (domainname.isEmpty()) {  // Show device info if domain field is empty
-                            domain.setText("Your Device Info");
+                            runOnUiThread(() -> domain.setText("Your Device Info"));
                         } else if (domainname.equals("Your Device Info")) {
                             domainname = "";
                         }
@@ -93,17 +93,22 @@ public class dnslookup extends AppCompatActivity {
                         }
 
                         // Hide progressBar and show results
-                        progressBar.setVisibility(View.INVISIBLE);
-                        progressBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadedzoomout));
-                        output.setText(result);
+                        String finalResult = result;
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            progressBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadedzoomout));
+                            output.setText(finalResult);
+                        });
 
                     } catch (Exception e) {
 
                         // Hide progressBar and show the error
-                        progressBar.setVisibility(View.INVISIBLE);
-                        progressBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadedzoomout));
-                        domain.setText("");
-                        output.setText("Can't Lookup This Domain");
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            progressBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadedzoomout));
+                            domain.setText("");
+                            output.setText("Can't Lookup This Domain");
+                        });
 
                         executor.shutdownNow();
 

@@ -112,7 +112,7 @@ public class geolocation extends AppCompatActivity {
                                         for (int i = 0; i < attrs.length; i++) {
 
                                             // Label 'ip' as 'Your ip' when the ip field is empty, otherwise as 'public ip', and 'country_code' as 'country'
-                                            if (ip.getText().toString().isEmpty() && attrs[i].equals("ip"))
+                                            if (ip.getText().toString().equals("Your Device Info") && attrs[i].equals("ip"))
                                                 attrs[i] = "Your ip";
                                             else if (attrs[i].equals("ip"))
                                                 attrs[i] = "public ip";

@@ -13,4 +13,4 @@ if [ -n "$need" ]; then
 fi
 bash build/stand-ins.sh start
 trap 'bash build/stand-ins.sh stop' EXIT
-mvn -B test
+mvn -B test "$@"

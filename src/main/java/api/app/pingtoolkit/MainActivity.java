@@ -249,7 +249,8 @@ public class MainActivity extends AppCompatActivity {
             startPingNotifService(true);
     }
 
-    private void startPingNotifService(boolean active) {
+    // started by onResume, onPause and the check box (MainActivityClosure3)
+    void startPingNotifService(boolean active) {
         if (Build.VERSION.SDK_INT >= 26) {
             PingNotifService = new Intent(getApplicationContext(), PingNotifService.class).putExtra("active", active).putExtra("server", serverip);
             startForegroundService(PingNotifService);

@@ -92,9 +92,9 @@ public class advanced extends AppCompatActivity {
             if (network != null && network.isConnected()) {
                 if(!processflag)
                 {
+                    processflag=true;
                     terminal("ping "+cmd);
                     run.setText("✕");
-                    processflag=true;
                 }else
                 {
                     monitor.append("process stopped by user\n\n");

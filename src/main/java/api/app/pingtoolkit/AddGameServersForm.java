@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -58,7 +59,9 @@ public class AddGameServersForm extends AppCompatActivity {
             String body = new Gson().toJson(request);
 
             send.setEnabled(false);
-            Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(Request.Method.POST,
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestFinishedListener(finished -> queue.stop());
+            queue.add(new StringRequest(Request.Method.POST,
                     "https://api.sendinblue.com/v3/smtp/email",
                     response -> {
                         Toast.makeText(getApplicationContext(), "Thank you! Your request is sent.", Toast.LENGTH_LONG).show();

@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<Long> record = new ArrayList<Long>(10);
     ConnectivityManager cm;
     TelephonyManager telephonyManager;
+    PhoneStateListener mobileDataTypeListener;
     PermissionFragment permissionFragment;
     LineData Data;
     Intent PingNotifService;
@@ -133,13 +134,20 @@ public class MainActivity extends AppCompatActivity {
         saveToHistory(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mobileDataTypeListener != null)
+            telephonyManager.listen(mobileDataTypeListener, PhoneStateListener.LISTEN_NONE);
+    }
+
     public void getMobileDataType(TelephonyManager telephonyManager) {
         mobileDataType = MainActivityClosure12.networkTypeName(telephonyManager.getNetworkType());
     }
 
     public void MobileDataTypeListner(TelephonyManager telephonyManager) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-            telephonyManager.listen(new MainActivityClosure12(this), PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+            telephonyManager.listen(mobileDataTypeListener = new MainActivityClosure12(this), PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
         else {
             permissionFragment = new PermissionFragment();
             permissionFragment.show(getSupportFragmentManager(), "PermissionFragment");

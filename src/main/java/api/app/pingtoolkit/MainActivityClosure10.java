@@ -34,14 +34,14 @@ class MainActivityClosure10 implements View.OnClickListener
         }
         final String fileName = "Ping Toolkit Session Log - " + DateFormat.format("dd-MM-yyyy hh mm a", this.activity.currentSessionStartTime);
         final File logFile = new File(folder.getAbsolutePath() + "/" + fileName + ".txt");
-        try {
-            final FileWriter fileWriter = new FileWriter(logFile.getAbsolutePath());
+        try (final FileWriter fileWriter = new FileWriter(logFile.getAbsolutePath())) {
             fileWriter.write(this.activity.getSessionDetails() + this.activity.pingLogs.getText());
             fileWriter.close();
             Toast.makeText(this.activity.getApplicationContext(), "Session log is exported to /Documents/Ping Toolkit", 1).show();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), "Error: can't write the session log.", 1).show();
         }
     }
 }

@@ -28,6 +28,10 @@ class MainActivityClosure12 extends PhoneStateListener
                     this.activity.mobileDataType = "5Ge/LTE A-Pro";
                     break;
                 }
+                default: {  // other overrides (LTE carrier aggregation, NR advanced): the network's own type
+                    this.activity.mobileDataType = networkTypeName(telephonyDisplayInfo.getNetworkType());
+                    break;
+                }
             }
         }
         else {

@@ -78,6 +78,7 @@ class MainActivityClosure4 implements Runnable {
 				} catch (Exception localException1) {activity.ip.setText("unknown");}
 
 				RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
+				queue.addRequestFinishedListener(finished -> queue.stop());
 				queue.add(new StringRequest(0, "https://checkip.amazonaws.com/", new MainActivityClosure4x1(this), new MainActivityClosure4x2(this)));
 				
 				activity.connection = activity.type.getText().toString();
@@ -229,7 +230,7 @@ class MainActivityClosure4 implements Runnable {
 
 
 					long result = 0L;
-					long a = 0L;
+					long a = !activity.record.isEmpty() ? activity.record.get(0) : 0L;  // the first ping has no difference
 					for (long b : activity.record) {
 						result += Math.abs(a - b);
 						a = b;

@@ -23,7 +23,7 @@ public final class MyDataBase_Impl extends MyDataBase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`pk` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` TEXT, `connection` TEXT, `server` TEXT, `sessionLog` TEXT)");

@@ -21,11 +21,11 @@ import java.io.InputStreamReader;
 
 public class PingNotifService extends Service {
     String ping;
-    boolean keepthread = true;
+    volatile boolean keepthread = true;
     int delay = 3000;
     String server;
     long value;
-    boolean appactive;
+    volatile boolean appactive;
 
     @Nullable
     @Override
@@ -52,6 +52,8 @@ public class PingNotifService extends Service {
         if(intent != null) {
             appactive = intent.getBooleanExtra("active", true);
             server = intent.getStringExtra("server");
+        } else {  // restarted by the system after its process was stopped: ping the saved server
+            server = getSharedPreferences("settings", MODE_PRIVATE).getString("server", "8.8.8.8");
         }
 
         NotificationChannel chan = new NotificationChannel("1", "Ping Monitor",
@@ -164,8 +166,9 @@ public class PingNotifService extends Service {
     static Double ping(String ip) {
         StringBuilder output = new StringBuilder();
         StringBuilder time;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime()
+            process = Runtime.getRuntime()
                     .exec(new String[] {"/system/bin/ping", "-w", "1", "-c", "1", "--", ip.trim()});
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -177,15 +180,17 @@ public class PingNotifService extends Service {
                 String line;
                 line = reader.readLine();
                 while (line != null) {
-                    output.append(reader.readLine()).append("\n");
+                    output.append(line).append("\n");
                     line = reader.readLine();
                 }
             }
             reader.close();
 
-            time = new StringBuilder((output.substring(output.indexOf("time=") + 5, output.indexOf("ms"))));
+            time = new StringBuilder((output.substring(output.indexOf("time=") + 5, output.indexOf("ms", output.indexOf("time=")))));
         } catch (Exception e) {
             return 0D;
+        } finally {
+            if (process != null) process.destroy();
         }
         return Double.parseDouble(time.toString());
     }

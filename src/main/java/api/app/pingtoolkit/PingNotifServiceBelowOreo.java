@@ -19,10 +19,10 @@ import java.io.InputStreamReader;
 
 public class PingNotifServiceBelowOreo extends Service {
     String ping;
-    boolean keepthread;
+    volatile boolean keepthread;
     int delay = 3000;
     String server;
-    boolean appactive;
+    volatile boolean appactive;
     NotificationManager notificationManager;
     long value;
 
@@ -53,6 +53,8 @@ public class PingNotifServiceBelowOreo extends Service {
         if(intent != null) {
             server = intent.getStringExtra("server");
             appactive = intent.getBooleanExtra("active", true);
+        } else {  // restarted by the system after its process was stopped: ping the saved server
+            server = getSharedPreferences("settings", MODE_PRIVATE).getString("server", "8.8.8.8");
         }
 
         notificationManager =
@@ -158,8 +160,9 @@ public class PingNotifServiceBelowOreo extends Service {
     Double ping(String ip) {
         StringBuilder output = new StringBuilder();
         StringBuilder time;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime()
+            process = Runtime.getRuntime()
                     .exec(new String[] {"/system/bin/ping", "-w", "1", "-c", "1", "--", ip.trim()});
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -171,15 +174,17 @@ public class PingNotifServiceBelowOreo extends Service {
                 String line;
                 line = reader.readLine();
                 while (line != null) {
-                    output.append(reader.readLine()).append("\n");
+                    output.append(line).append("\n");
                     line = reader.readLine();
                 }
             }
             reader.close();
 
-            time = new StringBuilder((output.substring(output.indexOf("time=") + 5, output.indexOf("ms"))));
+            time = new StringBuilder((output.substring(output.indexOf("time=") + 5, output.indexOf("ms", output.indexOf("time=")))));
         } catch (Exception e) {
             return 0D;
+        } finally {
+            if (process != null) process.destroy();
         }
         return Double.parseDouble(time.toString());
     }

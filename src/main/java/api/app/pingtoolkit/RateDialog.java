@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 
 public class RateDialog extends DialogFragment {
 
+    Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +58,6 @@ public class RateDialog extends DialogFragment {
 
         star1.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.ratedialog_star));
 
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -115,5 +116,12 @@ public class RateDialog extends DialogFragment {
             getActivity().getSharedPreferences("RateDialog", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
             dismiss();
         });
+    }
+
+    // the stars and buttons still to appear need the dialog's context
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -77,13 +77,13 @@ public class SessionLogPage extends AppCompatActivity {
                     if (success) {
                         String filename = "Ping Toolkit Session Log - " + finalDate + "";
                         File file = new File(folder.getAbsolutePath() + "/" + filename + ".txt");
-                        try {
-                            FileWriter fileWriter = new FileWriter(file.getAbsolutePath());
+                        try (FileWriter fileWriter = new FileWriter(file.getAbsolutePath())) {
                             fileWriter.write(logText.getText().toString());
                             fileWriter.close();
                             Toast.makeText(getApplicationContext(),"Session log is exported to /Documents/Ping Toolkit",Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error: can't write the session log.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Error: can't find or create folder.", Toast.LENGTH_LONG).show();

@@ -89,7 +89,7 @@ public class advanced extends AppCompatActivity {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = connectivityManager.getActiveNetworkInfo();
-            if (network != null && network.isConnected()) {
+            if (network != null && network.isConnected() || processflag) {
                 if(!processflag)
                 {
                     processflag=true;
@@ -220,7 +220,9 @@ public class advanced extends AppCompatActivity {
                         }
                         if(line.contains("_seq")) {
                             // report skipped sequence numbers as lost packets
-                            String x=line.substring(line.indexOf("seq=")+4, line.indexOf("ttl")-1);
+                            // the number ends at the next space, or ends the line ("no answer yet for icmp_seq=1")
+                            int end=line.indexOf(" ", line.indexOf("seq="));
+                            String x=line.substring(line.indexOf("seq=")+4, end<0 ? line.length() : end);
                             int y=Integer.parseInt(x);
                             if(y>seqnum) {
                                 String m = "";
@@ -230,9 +232,10 @@ public class advanced extends AppCompatActivity {
                             }
                             seqnum=y+1;
                         }
+                        String output=line;
                         new Handler(Looper.getMainLooper()).post(() ->
                         {
-                            monitor.append(line + "\n\n");
+                            monitor.append(output + "\n\n");
                         });
                         flag = true;
                     }

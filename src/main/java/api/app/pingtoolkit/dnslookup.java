@@ -2,8 +2,6 @@ package api.app.pingtoolkit;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -67,9 +65,7 @@ public class dnslookup extends AppCompatActivity {
 
                 executor.execute(() -> {
 
-                    Looper.prepare();
-
-                    new Handler().post(()-> v.setEnabled(false));
+                    runOnUiThread(()-> v.setEnabled(false));
 
                     // Try to lookup the host name that the user has entered
                     try {
@@ -114,7 +110,8 @@ public class dnslookup extends AppCompatActivity {
 
                     }
 
-                    new Handler().post(()-> v.setEnabled(true));
+                    runOnUiThread(()-> v.setEnabled(true));
+                    executor.shutdown();
 
                 });
 

@@ -129,6 +129,7 @@ public class geolocation extends AppCompatActivity {
                                         }
                                         output.setText(result);
                                         progressBar.setVisibility(View.INVISIBLE);
+                                        queue.stop();
 
                                         v.setEnabled(true);
                                     } else
@@ -140,6 +141,7 @@ public class geolocation extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             progressBar.setVisibility(View.INVISIBLE);
+                            queue.stop();
 
                             v.setEnabled(true);
 

@@ -29,6 +29,7 @@ public class pingmonitor extends AppCompatActivity {
     //Timers
     Runnable runnable;
     Handler handler;
+    ExecutorService executorService = Executors.newSingleThreadExecutor();
     int adtimer = 600000;
 
     //IP address
@@ -81,12 +82,12 @@ public class pingmonitor extends AppCompatActivity {
             //Declaration
             int i=1;
             double loss=0;
-            long value = getIntent().getIntExtra("ping",-2);
+            volatile long value = getIntent().getIntExtra("ping",-2);
             long minvalue = 9999;
             long maxvalue = 0;
             long avgvalue = 0;
             long sum = 0;
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            int count = 0;  // valid samples in sum
 
             public void run() {
 
@@ -144,7 +145,8 @@ public class pingmonitor extends AppCompatActivity {
 
                     //Avg
                     sum+= value;
-                    avgvalue = sum / i;
+                    count++;
+                    avgvalue = sum / count;
                     avg.setText(String.valueOf(avgvalue));
                 }
 
@@ -157,6 +159,7 @@ public class pingmonitor extends AppCompatActivity {
                     if(i == 50) {
                         i = 0;
                         sum = 0;
+                        count = 0;
                         loss = 0;
                         minvalue = 9999;
                         maxvalue = 0;
@@ -194,13 +197,18 @@ public class pingmonitor extends AppCompatActivity {
         super.onPause();
         handler.removeCallbacks(runnable);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdownNow();
+    }
 
 
     // ______________ PING __________ //
 
     Double ping(String ip) {
 
-        Process process;
+        Process process = null;
         StringBuilder value;
 
         try{
@@ -211,13 +219,15 @@ public class pingmonitor extends AppCompatActivity {
 
             if (process.exitValue() == 1)return(-1.0);
             StringBuilder builder = new StringBuilder();
-            while (bufferedReader.readLine() != null) {
-                builder.append(bufferedReader.readLine()).append("\n");
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line).append("\n");
             }
             bufferedReader.close();
             value = new StringBuilder(builder.substring(builder.indexOf("time=") + 5, builder.indexOf("ms")));
 
         }catch (Exception e) {value = new StringBuilder("0"); }
+        finally { if (process != null) process.destroy(); }
 
         return(Double.parseDouble(value.toString()));
     }

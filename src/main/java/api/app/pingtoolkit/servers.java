@@ -51,6 +51,7 @@ public class servers extends AppCompatActivity {
     listadapter listadapter;
     dnslistadapter dnslistadapter;
     LinearLayout copymenu;
+    ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,15 +110,17 @@ public class servers extends AppCompatActivity {
             runnable = new Runnable() {
                 @SuppressLint("SetTextI18n")
                 long value;
-                int i=0,listrefreshrate=750,refreshtimer=0,progressIncrement=100/dnsservers.size();
+                volatile int i=0;
+                int listrefreshrate=750,refreshtimer=0,progressIncrement=100/dnsservers.size();
                 boolean firstsort=true;
-                ExecutorService executorService = Executors.newSingleThreadExecutor();
+                // the servers in their first order, pinged in turn while the shown list is sorted
+                ArrayList<DnsServerItem> pingorder = new ArrayList<>(dnsservers);
 
                 @SuppressLint("UseCompatLoadingForDrawables")
                 public void run() {
 
                     if(sortflag ){
-                        if(refreshtimer==15000 || (firstsort && i==0 && refreshtimer!=0)) {
+                        if(refreshtimer>=15000 || (firstsort && i==0 && refreshtimer!=0)) {
 
                             serverlist.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin_out));
                             dnslistadapter.sort(new Comparator<DnsServerItem>() {
@@ -133,11 +136,11 @@ public class servers extends AppCompatActivity {
 
                     executorService.execute(()->{
 
-                        value = Math.round(ping(dnsservers.get(i).getIp()));
-                        dnsservers.get(i).setPing((int) value);
+                        value = Math.round(ping(pingorder.get(i).getIp()));
+                        pingorder.get(i).setPing((int) value);
 
-                        value = Math.round(ping(dnsservers.get(i).getsecIp()));
-                        dnsservers.get(i).setsecPing((int) value);
+                        value = Math.round(ping(pingorder.get(i).getsecIp()));
+                        pingorder.get(i).setsecPing((int) value);
 
                         i = (i+1) % dnsservers.size();
 
@@ -289,16 +292,17 @@ public class servers extends AppCompatActivity {
                 @SuppressLint("SetTextI18n")
                 long value;
 
-                int i=0,listrefreshrate=750,refreshtimer=0,progressIncrement=100/servers.size();
+                volatile int i=0;
+                int listrefreshrate=750,refreshtimer=0,progressIncrement=100/servers.size();
                 boolean firstsort=true;
-
-                ExecutorService executorService = Executors.newSingleThreadExecutor();
+                // the servers in their first order, pinged in turn while the shown list is sorted
+                ArrayList<ServerItem> pingorder = new ArrayList<>(servers);
 
                 @SuppressLint("UseCompatLoadingForDrawables")
                 public void run() {
 
                     if(sortflag){
-                        if(refreshtimer==15000 && !firstsort  ||  (firstsort && i==0 && refreshtimer!=0)) {
+                        if(refreshtimer>=15000 && !firstsort  ||  (firstsort && i==0 && refreshtimer!=0)) {
 
                             serverlist.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin_out));
                             listadapter.sort(new Comparator<ServerItem>() {
@@ -314,18 +318,21 @@ public class servers extends AppCompatActivity {
                     }
 
                     executorService.execute(()->{
-                        value = Math.round(ping(servers.get(i).getIp()));
-                        if(value!=0 && value!=-1){
+                        value = Math.round(ping(pingorder.get(i).getIp()));
+                        long result = value;
+                        runOnUiThread(() -> {
+                            if(result!=0 && result!=-1){
 
-                            if(icon.getAnimation()==null)
-                            icon.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink));
+                                if(icon.getAnimation()==null)
+                                icon.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink));
 
-                        }
-                        else {
-                            icon.clearAnimation();
+                            }
+                            else {
+                                icon.clearAnimation();
 
-                        }
-                        servers.get(i).setPing((int) value);
+                            }
+                        });
+                        pingorder.get(i).setPing((int) value);
                         i = (i+1) % servers.size();
 
                     });
@@ -435,20 +442,28 @@ public class servers extends AppCompatActivity {
         handler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdownNow();
+    }
+
     Double ping(String ip) {
 
         String part;
         StringBuilder output = new StringBuilder();
         StringBuilder value;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("/system/bin/ping -w 2 -s 16 -c 1 " + ip);    //Ping Command Build
+            process = Runtime.getRuntime().exec("/system/bin/ping -w 2 -s 16 -c 1 " + ip);    //Ping Command Build
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             process.waitFor();
             if (process.exitValue() == 1 )
                 return 999999.0;
 
-            while(reader.readLine() != null) {
-                output.append(reader.readLine());
+            String line;
+            while((line = reader.readLine()) != null) {
+                output.append(line);
                 output.append("\n");
             }
             reader.close();
@@ -457,6 +472,8 @@ public class servers extends AppCompatActivity {
 
         } catch (Exception e) {
             return (double) 0; // Can't Connect
+        } finally {
+            if (process != null) process.destroy();
         }
         return Double.parseDouble(value.toString());
     }

@@ -39,7 +39,7 @@ public class speedtest extends AppCompatActivity {
 
     int modeIndex = 0,converter=8;
     String[][] unitesArray = {{"KB/s","MB/s"},{"Kbps","Mbps"}};
-    boolean running = false;
+    volatile boolean running = false;
 
     ExecutorService executorService;
     SpeedTestSocket downloadSocket,uploadSocket;
@@ -99,6 +99,7 @@ public class speedtest extends AppCompatActivity {
         modeIndex = settings.getInt("modeIndex",0);
         if(modeIndex == 0)mode.setChecked(true);
         else mode.setChecked(false);
+        converter = modeIndex == 0 ? 8 : 1;  // the switch's listener is not set yet
 
         // ______________ GO & REFRESH (Enable/disable) ______________ //
 
@@ -239,7 +240,7 @@ public class speedtest extends AppCompatActivity {
         Runnable pingProcess = new Runnable() {
 
             public void run() {
-                int sum=0,i=0;
+                int sum=0,i=0,n=0;  // n: pings that answered, counted in sum
 
                 running = true;
 
@@ -255,7 +256,7 @@ public class speedtest extends AppCompatActivity {
 
                 while(i<5 ) {
                     int ivalue = ping("8.8.8.8").intValue();
-                    i++; sum += ivalue;
+                    i++; if(ivalue>0) {sum += ivalue; n++;}
 
                     //Refresh
                     if(ivalue>0) new Handler(Looper.getMainLooper()).post(() -> {
@@ -278,11 +279,11 @@ public class speedtest extends AppCompatActivity {
 
                     //Sleep
                     try { Thread.sleep(1000); }
-                    catch (InterruptedException e) {e.printStackTrace();}
+                    catch (InterruptedException e) {e.printStackTrace(); Thread.currentThread().interrupt();}
 
                 }
 
-                final int avgValue = sum/5;
+                final int avgValue = n>0 ? sum/n : 0;
 
                 //Connection lost
                 if(avgValue <= 0) {
@@ -322,6 +323,8 @@ public class speedtest extends AppCompatActivity {
                     start.setBackgroundColor(getResources().getColor(R.color.bad));
                     mode.setEnabled(false);
 
+                    running = true;
+                    executorService.shutdown();
                     executorService = Executors.newSingleThreadExecutor();
                     executorService.submit(pingProcess);
 
@@ -380,7 +383,7 @@ public class speedtest extends AppCompatActivity {
 
     Double ping(String ip) {
 
-        Process process;
+        Process process = null;
         StringBuilder value;
 
         try{
@@ -391,13 +394,15 @@ public class speedtest extends AppCompatActivity {
 
             if (process.exitValue() == 1)return(-1.0);
             StringBuilder builder = new StringBuilder();
-            while (bufferedReader.readLine() != null) {
-                builder.append(bufferedReader.readLine()).append("\n");
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line).append("\n");
             }
             bufferedReader.close();
             value = new StringBuilder(builder.substring(builder.indexOf("time=") + 5, builder.indexOf("ms")));
 
         }catch (Exception e) {value = new StringBuilder("0"); }
+        finally { if (process != null) process.destroy(); }
 
         return(Double.parseDouble(value.toString()));
     }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -70,16 +71,22 @@ public class MainScreenTest {
 
     @Test
     public void livePingShowsItsStatisticsAndThePublicIp() throws Exception {
-        MainActivity main = pinging();
-        runUntil(() -> main.i > 11 && main.globalip.getText().toString().equals("127.0.0.1"), 40000);
-        int ms = Integer.parseInt(main.ping.getText().toString());
-        assertTrue(ms >= 20 && ms < 60);
-        assertEquals("Stable", main.stability.getText().toString());
-        assertEquals("No Loss", main.packetloss.getText().toString());
-        assertTrue(main.jitter.getText().toString().matches("\\d+ms"));
-        assertEquals("8.8.8.8", main.server.getText().toString());
-        assertTrue(main.pingLogs.getText().toString().contains("Ping: " + main.ping.getText() + "ms"));
-        assertTrue(main.Data.getEntryCount() > 10);
+        PingScreensTest.pingSettings("PING_DELAY_MS=200\n");  // 200 ms every time
+        try {
+            MainActivity main = pinging();
+            runUntil(() -> main.i > 11 && main.globalip.getText().toString().equals("127.0.0.1"), 40000);
+            int ms = Integer.parseInt(main.ping.getText().toString());
+            assertTrue(ms >= 200 && ms < 240);
+            assertEquals("Stable", main.stability.getText().toString());
+            assertEquals("No Loss", main.packetloss.getText().toString());
+            String jitter = main.jitter.getText().toString();
+            assertTrue(jitter, jitter.matches("\\dms"));
+            assertEquals("8.8.8.8", main.server.getText().toString());
+            assertTrue(main.pingLogs.getText().toString().contains("Ping: " + main.ping.getText() + "ms"));
+            assertTrue(main.Data.getEntryCount() > 10);
+        } finally {
+            PingScreensTest.pingSettings("");
+        }
     }
 
     static void chooseServer(MainActivity main, String address) {
@@ -140,6 +147,10 @@ public class MainScreenTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("Ping Toolkit Session Log - \\d\\d-\\d\\d-\\d{4} \\d\\d \\d\\d [AP]M\\.txt"));
         assertTrue(Files.readString(files[0].toPath()).startsWith("Server: 8.8.8.8\n"));
+        files[0].delete();
+        files[0].mkdir();  // the log can't be written there: the user is told
+        main.export.performClick();
+        assertEquals("Error: can't write the session log.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -216,6 +227,15 @@ public class MainScreenTest {
         service.destroy();
         main.pingmonitorservice.setChecked(false);
         assertFalse(main.settings.getBoolean("service", true));
+
+        // restarted by the system with no intent, each service pings the saved server
+        for (Class<? extends Service> type : List.of(PingNotifService.class, PingNotifServiceBelowOreo.class)) {
+            ServiceController<? extends Service> restarted = Robolectric.buildService(type).create();
+            restarted.get().onStartCommand(null, 0, 1);
+            assertTrue(notification(main).extras.getString(Notification.EXTRA_SUB_TEXT).endsWith("Server: 8.8.8.8"));
+            runUntil(() -> notification(main).color == goodDark, 10000);
+            restarted.destroy();
+        }
     }
 
     @Test
@@ -284,6 +304,8 @@ public class MainScreenTest {
         assertNull(rateDialog(start(new Intent()).get()));
 
         again.getSharedPreferences("RateDialog", 0).edit().putBoolean("rated", false).putInt("appOpenCount", 4).commit();
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        idle(2000);  // left before its stars and buttons had all appeared
         MainActivity never = start(new Intent()).get();
         rateDialog(never).getView().findViewById(R.id.ratedialog_never).performClick();
         assertTrue(never.getSharedPreferences("RateDialog", 0).getBoolean("rated", false));
@@ -301,7 +323,8 @@ public class MainScreenTest {
 
     @Test
     public void mobileNetworkTypeComesWithThePhoneStatePermission() throws Exception {
-        MainActivity main = start(new Intent()).get();
+        ActivityController<MainActivity> controller = start(new Intent());
+        MainActivity main = controller.get();
         DialogFragment permission = main.permissionFragment;
         assertTrue(permission.isAdded());
         ((AlertDialog) permission.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -315,5 +338,8 @@ public class MainScreenTest {
         assertEquals("4G LTE", main.mobileDataType);
         phone.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, 3));
         runUntil(() -> main.type.getText().toString().equals("5G NR"), 10000);
+        controller.pause().stop().destroy();  // a closed main screen hears no more of the phone
+        phone.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, 0));
+        assertEquals("5G NR", main.mobileDataType);
     }
 }

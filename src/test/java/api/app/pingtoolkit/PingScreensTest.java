@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.ObjIntConsumer;
 import java.util.function.BooleanSupplier;
 
 // The screens that ping, through the ping stand-in (stubs/ping: every address answers after 20 ms)
@@ -30,6 +36,20 @@ public class PingScreensTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    // unchecked for longer than the sorting interval, auto sort sorts again once it is checked
+    static <T> void autoSortResumes(servers screen, List<T> shown, ObjIntConsumer<T> setPing) throws Exception {
+        screen.autosort.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        screen.executorService.submit(() -> {}).get();  // the pings asked for meanwhile are done
+        List<T> reversed = new ArrayList<>(shown);
+        Collections.reverse(reversed);
+        for (int n = 0; n < shown.size(); n++)
+            setPing.accept(shown.get(n), 1000 - n);
+        screen.autosort.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertEquals(reversed, shown);
     }
 
     @Test
@@ -56,6 +76,8 @@ public class PingScreensTest {
         screen.serverlist.performItemClick(null, 3, 3);
         screen.copysecondary.performClick();
         assertEquals(screen.dnsservers.get(3).getsecIp(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        screen.handler.post(screen.runnable);
+        autoSortResumes(screen, screen.dnsservers, DnsServerItem::setPing);
     }
 
     @Test
@@ -74,6 +96,7 @@ public class PingScreensTest {
         assertEquals(screen.servers.get(1).getIp(), started.getStringExtra("ip"));
         assertEquals("FORTNITE", started.getCharSequenceExtra("title").toString());
         assertTrue(started.getIntExtra("ping", 0) >= 20);
+        autoSortResumes(screen, screen.servers, ServerItem::setPing);
     }
 
     // The ping stand-in's settings file for this test run (PING_SETTINGS, set in the pom)
@@ -98,11 +121,25 @@ public class PingScreensTest {
         } finally {
             pingSettings("");
         }
+        // the lost pings leave the average of the answered ones
+        runUntil(() -> screen.ping.getText().toString().matches("\\d+"), 10000);
+        avg = Integer.parseInt(screen.avg.getText().toString());
+        assertTrue(Integer.parseInt(screen.min.getText().toString()) <= avg && avg <= Integer.parseInt(screen.max.getText().toString()));
     }
 
     @Test
     public void terminalRunsPingGeneratesStopsAndClears() throws Exception {
         advanced screen = open(advanced.class, new Intent());
+        try {
+            pingSettings("PING_LOSS_PERCENT=100\n");
+            screen.command.setText("-O -w 1 -i 0.3 1.1.1.1");  // unanswered pings are reported, with no ttl
+            screen.run.performClick();
+            runUntil(() -> screen.run.getText().toString().equals("❯"), 15000);
+            assertTrue(screen.monitor.getText().toString().contains("no answer yet for icmp_seq=1\n"));
+        } finally {
+            pingSettings("");
+        }
+
         screen.command.setText("ping -c 3 8.8.8.8");
         screen.run.performClick();
         assertEquals("✕", screen.run.getText().toString());
@@ -132,13 +169,20 @@ public class PingScreensTest {
         assertTrue(screen.monitor.getText().toString().endsWith("process stopped by user\n\n"));
         assertEquals("❯", screen.run.getText().toString());
 
+        screen.command.setText("-c 100 1.0.0.1");  // the network drops while this ping runs: it still stops
+        screen.run.performClick();
+        runUntil(() -> screen.monitor.getText().toString().contains("from 1.0.0.1"), 10000);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.run.performClick();
+        assertTrue(screen.monitor.getText().toString().endsWith("process stopped by user\n\n"));
+        assertEquals("❯", screen.run.getText().toString());
+
         float size = screen.monitor.getTextSize();
         screen.increasefont.performClick();
         assertEquals(size + 5, screen.monitor.getTextSize(), 0.01);
         screen.clear.performClick();
         assertEquals("", screen.monitor.getText().toString());
 
-        shadowOf((android.net.ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         screen.run.performClick();
         assertEquals("No Internet Connection\n\n", screen.monitor.getText().toString());
     }
@@ -148,7 +192,13 @@ public class PingScreensTest {
         dnslookup screen = open(dnslookup.class, new Intent());
         screen.domain.setText("ipapi.co");
         screen.lookup.performClick();
-        runUntil(() -> screen.output.getText().length() > 0, 10000);
+        boolean disabled = false;  // while the lookup runs
+        for (long end = System.currentTimeMillis() + 10000; screen.output.getText().length() == 0 || !screen.lookup.isEnabled(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            for (ShadowLooper main = shadowOf(Looper.getMainLooper()); !main.isIdle(); disabled |= !screen.lookup.isEnabled())
+                main.runOneTask();
+        }
+        assertTrue(disabled);
         assertTrue(screen.output.getText().toString(), screen.output.getText().toString().contains("IP   : 127.0.0.1"));
 
         screen.domain.setText("");

@@ -39,15 +39,16 @@ public class WebScreensTest {
 
     @Test
     public void speedTestRunsPingDownloadUploadInTheChosenUnit() throws Exception {
+        open(speedtest.class, new Intent()).mode.setChecked(false);  // bits: Kbps / Mbps, remembered
         speedtest screen = open(speedtest.class, new Intent());
-        screen.mode.setChecked(false);  // bits: Kbps / Mbps
+        assertFalse(screen.mode.isChecked());
         screen.start.performClick();
         runUntil(() -> !screen.upload.getText().toString().equals("-") && screen.currentValue.getText().toString().equals("GO"), 60000);
         assertTrue(screen.ping.getText().toString(), screen.ping.getText().toString().matches("(19|2\\d|3\\d) ms"));
-        assertTrue(screen.download.getText().toString(), screen.download.getText().toString().matches("[\\d.,]+ [KM]bps"));
+        String download = screen.download.getText().toString();  // the stand-in's 40 Mbit/s
+        assertTrue(download, download.matches("[\\d.]+ Mbps") && Double.parseDouble(download.split(" ")[0]) > 20);
         assertTrue(screen.upload.getText().toString(), screen.upload.getText().toString().matches("[\\d.,]+ [KM]bps"));
         assertEquals("START", screen.start.getText().toString());
-        assertFalse(open(speedtest.class, new Intent()).mode.isChecked());
     }
 
     @Test

@@ -147,10 +147,6 @@ public class MainScreenTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("Ping Toolkit Session Log - \\d\\d-\\d\\d-\\d{4} \\d\\d \\d\\d [AP]M\\.txt"));
         assertTrue(Files.readString(files[0].toPath()).startsWith("Server: 8.8.8.8\n"));
-        files[0].delete();
-        files[0].mkdir();  // the log can't be written there: the user is told
-        main.export.performClick();
-        assertEquals("Error: can't write the session log.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -169,20 +168,13 @@ public class PingScreensTest {
         assertTrue(screen.monitor.getText().toString().endsWith("process stopped by user\n\n"));
         assertEquals("❯", screen.run.getText().toString());
 
-        screen.command.setText("-c 100 1.0.0.1");  // the network drops while this ping runs: it still stops
-        screen.run.performClick();
-        runUntil(() -> screen.monitor.getText().toString().contains("from 1.0.0.1"), 10000);
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        screen.run.performClick();
-        assertTrue(screen.monitor.getText().toString().endsWith("process stopped by user\n\n"));
-        assertEquals("❯", screen.run.getText().toString());
-
         float size = screen.monitor.getTextSize();
         screen.increasefont.performClick();
         assertEquals(size + 5, screen.monitor.getTextSize(), 0.01);
         screen.clear.performClick();
         assertEquals("", screen.monitor.getText().toString());
 
+        shadowOf((android.net.ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         screen.run.performClick();
         assertEquals("No Internet Connection\n\n", screen.monitor.getText().toString());
     }

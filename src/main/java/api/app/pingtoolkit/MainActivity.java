@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // keep one ad loading for the next show
         if (mInterstitialAd == null)
-            InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new MainActivityClosure13());
+            InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdCallback());
     }
 
     public void RateDialog() {
@@ -142,12 +142,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void getMobileDataType(TelephonyManager telephonyManager) {
-        mobileDataType = MainActivityClosure12.networkTypeName(telephonyManager.getNetworkType());
+        mobileDataType = MobileDataTypeListener.networkTypeName(telephonyManager.getNetworkType());
     }
 
     public void MobileDataTypeListner(TelephonyManager telephonyManager) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-            telephonyManager.listen(mobileDataTypeListener = new MainActivityClosure12(this), PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+            telephonyManager.listen(mobileDataTypeListener = new MobileDataTypeListener(this), PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
         else {
             permissionFragment = new PermissionFragment();
             permissionFragment.show(getSupportFragmentManager(), "PermissionFragment");
@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
         server.setText(serverip);
         service = settings.getBoolean("service", false);
         pingmonitorservice.setChecked(service);
-        pingmonitorservice.setOnCheckedChangeListener(new MainActivityClosure3(this));
+        pingmonitorservice.setOnCheckedChangeListener(new PingMonitorServiceListener(this));
 
-        closemenu.setOnClickListener(new MainActivityClosure2(this));
+        closemenu.setOnClickListener(new CloseMenuListener(this));
         dns.setOnClickListener(this::onDnsClick);
         games.setOnClickListener(this::onGamesClick);
         tools.setOnClickListener(this::onMenuClick);
@@ -221,22 +221,22 @@ public class MainActivity extends AppCompatActivity {
         editservertext.setOnClickListener(this::clickEditServer);
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheet));
-        bottomSheetBehavior.addBottomSheetCallback(new MainActivityClosure5(this));
-        bottomSheetArrow.setOnClickListener(new MainActivityClosure6(this));
-        bottomSheetLabel.setOnClickListener(new MainActivityClosure6(this));
-        history.setOnClickListener(new MainActivityClosure7(this));
-        reset.setOnClickListener(new MainActivityClosure8(this));
-        copy.setOnClickListener(new MainActivityClosure9(this));
-        export.setOnClickListener(new MainActivityClosure10(this));
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateCallback(this));
+        bottomSheetArrow.setOnClickListener(new BottomSheetToggleListener(this));
+        bottomSheetLabel.setOnClickListener(new BottomSheetToggleListener(this));
+        history.setOnClickListener(new OpenHistoryListener(this));
+        reset.setOnClickListener(new ResetSessionListener(this));
+        copy.setOnClickListener(new CopySessionListener(this));
+        export.setOnClickListener(new ExportSessionListener(this));
 
         cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mobileDataType = "Mobile Data";
 
-        MobileAds.initialize(this, new MainActivityClosure(this));
+        MobileAds.initialize(this, new MobileAdsInitListener(this));
 
         handler = new Handler(Looper.getMainLooper());
-        process = new MainActivityClosure4(this, effect, effect2);
+        process = new PingLoop(this, effect, effect2);
         initPingChart();
 
         if (Build.VERSION.SDK_INT >= 30)
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
             startPingNotifService(true);
     }
 
-    // started by onResume, onPause and the check box (MainActivityClosure3)
+    // started by onResume, onPause and the check box (PingMonitorServiceListener)
     void startPingNotifService(boolean active) {
         if (Build.VERSION.SDK_INT >= 26) {
             PingNotifService = new Intent(getApplicationContext(), PingNotifService.class).putExtra("active", active).putExtra("server", serverip);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
     void initPingChart() {
         Data = new LineData(new LineDataSet(new ArrayList<>(), "Ping"));
         lineChart.setData(Data);
-        lineChart.setOnChartValueSelectedListener(new MainActivityClosure11(this));
+        lineChart.setOnChartValueSelectedListener(new ChartSelectionListener(this));
     }
 
     String getSessionDetails() {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
                 + "\n";
     }
 
-    // Called off the main thread by the ping loop (MainActivityClosure4)
+    // Called off the main thread by the ping loop (PingLoop)
     Double ping(String server) {
         Double result = api.app.pingtoolkit.PingNotifService.ping(server);
         runOnUiThread(this::enableSessionButtons);

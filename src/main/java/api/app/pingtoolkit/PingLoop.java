@@ -21,13 +21,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
 
-class MainActivityClosure4 implements Runnable {
+class PingLoop implements Runnable {
 
 	final MainActivity activity;
 	final ImageView effect;
 	final ImageView effect2;
 	
-	MainActivityClosure4(final MainActivity activity, final ImageView effect, final ImageView effect2) {
+	PingLoop(final MainActivity activity, final ImageView effect, final ImageView effect2) {
 		this.activity = activity;
 		this.effect = effect;
 		this.effect2 = effect2;
@@ -75,11 +75,11 @@ class MainActivityClosure4 implements Runnable {
 						}
 					}
 
-				} catch (Exception localException1) {activity.ip.setText("unknown");}
+				} catch (Exception e) {activity.ip.setText("unknown");}
 
 				RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
 				queue.addRequestFinishedListener(finished -> queue.stop());
-				queue.add(new StringRequest(0, "https://checkip.amazonaws.com/", new MainActivityClosure4x1(this), new MainActivityClosure4x2(this)));
+				queue.add(new StringRequest(0, "https://checkip.amazonaws.com/", new PublicIpListener(this), new PublicIpErrorListener(this)));
 				
 				activity.connection = activity.type.getText().toString();
 			}

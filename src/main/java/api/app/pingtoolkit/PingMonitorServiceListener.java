@@ -2,11 +2,11 @@ package api.app.pingtoolkit;
 
 import android.widget.CompoundButton;
 
-class MainActivityClosure3 implements CompoundButton.OnCheckedChangeListener
+class PingMonitorServiceListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
     
-    MainActivityClosure3(final MainActivity activity) {
+    PingMonitorServiceListener(final MainActivity activity) {
         this.activity = activity;
     }
     

@@ -2,11 +2,11 @@ package api.app.pingtoolkit;
 
 import com.android.volley.Response;
 
-class MainActivityClosure4x1 implements Response.Listener<String>
+class PublicIpListener implements Response.Listener<String>
 {
-    final MainActivityClosure4 outer;
+    final PingLoop outer;
     
-    MainActivityClosure4x1(final MainActivityClosure4 outer) {
+    PublicIpListener(final PingLoop outer) {
         this.outer = outer;
     }
     

@@ -4,11 +4,11 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-class MainActivityClosure11 implements OnChartValueSelectedListener
+class ChartSelectionListener implements OnChartValueSelectedListener
 {
     final MainActivity activity;
     
-    MainActivityClosure11(final MainActivity activity) {
+    ChartSelectionListener(final MainActivity activity) {
         this.activity = activity;
     }
     

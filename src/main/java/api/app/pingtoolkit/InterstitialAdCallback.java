@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-class MainActivityClosure13 extends InterstitialAdLoadCallback
+class InterstitialAdCallback extends InterstitialAdLoadCallback
 {
     @Override
     public void onAdLoaded(final InterstitialAd interstitialAd) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-class MainActivityClosure6 implements View.OnClickListener {
+class BottomSheetToggleListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	MainActivityClosure6(final MainActivity activity) {
+	BottomSheetToggleListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 

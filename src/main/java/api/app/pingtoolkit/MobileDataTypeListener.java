@@ -3,11 +3,11 @@ package api.app.pingtoolkit;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyDisplayInfo;
 
-class MainActivityClosure12 extends PhoneStateListener
+class MobileDataTypeListener extends PhoneStateListener
 {
     final MainActivity activity;
     
-    MainActivityClosure12(final MainActivity activity) {
+    MobileDataTypeListener(final MainActivity activity) {
         this.activity = activity;
     }
     

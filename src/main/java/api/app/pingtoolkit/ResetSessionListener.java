@@ -2,10 +2,10 @@ package api.app.pingtoolkit;
 
 import android.view.View;
 
-class MainActivityClosure8 implements View.OnClickListener {
+class ResetSessionListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	MainActivityClosure8(final MainActivity activity) {
+	ResetSessionListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 

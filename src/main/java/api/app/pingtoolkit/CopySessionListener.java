@@ -6,10 +6,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-class MainActivityClosure9 implements View.OnClickListener {
+class CopySessionListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	MainActivityClosure9(final MainActivity activity) {
+	CopySessionListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 

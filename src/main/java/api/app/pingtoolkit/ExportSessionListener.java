@@ -10,11 +10,11 @@ import androidx.core.app.ActivityCompat;
 import java.io.File;
 import java.io.FileWriter;
 
-class MainActivityClosure10 implements View.OnClickListener
+class ExportSessionListener implements View.OnClickListener
 {
     final MainActivity activity;
     
-    MainActivityClosure10(final MainActivity activity) {
+    ExportSessionListener(final MainActivity activity) {
         this.activity = activity;
     }
     

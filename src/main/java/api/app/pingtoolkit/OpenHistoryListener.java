@@ -3,10 +3,10 @@ package api.app.pingtoolkit;
 import android.content.Intent;
 import android.view.View;
 
-class MainActivityClosure7 implements View.OnClickListener {
+class OpenHistoryListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	MainActivityClosure7(final MainActivity activity) {
+	OpenHistoryListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package api.app.pingtoolkit;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class MainActivityClosure4x2 implements Response.ErrorListener
+class PublicIpErrorListener implements Response.ErrorListener
 {
-    final MainActivityClosure4 outer;
+    final PingLoop outer;
     
-    MainActivityClosure4x2(final MainActivityClosure4 outer) {
+    PublicIpErrorListener(final PingLoop outer) {
         this.outer = outer;
     }
     

@@ -6,10 +6,10 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-class MainActivityClosure5 extends BottomSheetBehavior.BottomSheetCallback {
+class BottomSheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
 
 	final MainActivity activity;
-	MainActivityClosure5(final MainActivity activity) {
+	BottomSheetStateCallback(final MainActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package api.app.pingtoolkit;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-class MainActivityClosure implements OnInitializationCompleteListener
+class MobileAdsInitListener implements OnInitializationCompleteListener
 {
     final MainActivity activity;
     
-    MainActivityClosure(final MainActivity activity) {
+    MobileAdsInitListener(final MainActivity activity) {
         this.activity = activity;
     }
     

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-class MainActivityClosure2 implements View.OnClickListener
+class CloseMenuListener implements View.OnClickListener
 {
     final MainActivity activity;
     
-    MainActivityClosure2(final MainActivity activity) {
+    CloseMenuListener(final MainActivity activity) {
         this.activity = activity;
     }
     

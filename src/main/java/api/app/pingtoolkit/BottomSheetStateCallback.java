@@ -21,7 +21,7 @@ class BottomSheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
 
 				activity.chartLayout.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(),
 						R.anim.fadedzoom));
-				activity.chartLayout.setVisibility(0);
+				activity.chartLayout.setVisibility(View.VISIBLE);
 				activity.bottomSheetArrow.animate().rotation(180.0F).setDuration(350L).setInterpolator(new DecelerateInterpolator()).start();
 				activity.history.setVisibility(View.VISIBLE);
 				activity.reset.setVisibility(View.VISIBLE);

@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         process = new PingLoop(this, effect, effect2);
         initPingChart();
 
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             MobileDataTypeListner(telephonyManager);
         RateDialog();
 
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
 
     // started by onResume, onPause and the check box (PingMonitorServiceListener)
     void startPingNotifService(boolean active) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PingNotifService = new Intent(getApplicationContext(), PingNotifService.class).putExtra("active", active).putExtra("server", serverip);
             startForegroundService(PingNotifService);
         } else {

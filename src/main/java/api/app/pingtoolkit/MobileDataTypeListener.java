@@ -2,6 +2,7 @@ package api.app.pingtoolkit;
 
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyDisplayInfo;
+import android.telephony.TelephonyManager;
 
 class MobileDataTypeListener extends PhoneStateListener
 {
@@ -14,17 +15,17 @@ class MobileDataTypeListener extends PhoneStateListener
     @Override
     public void onDisplayInfoChanged(final TelephonyDisplayInfo telephonyDisplayInfo) {
         super.onDisplayInfoChanged(telephonyDisplayInfo);
-        if (telephonyDisplayInfo.getOverrideNetworkType() != 0) {
+        if (telephonyDisplayInfo.getOverrideNetworkType() != TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE) {
             switch (telephonyDisplayInfo.getOverrideNetworkType()) {
-                case 3: {
+                case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA: {
                     this.activity.mobileDataType = "5G NR";
                     break;
                 }
-                case 4: {
+                case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE: {
                     this.activity.mobileDataType = "5G+";
                     break;
                 }
-                case 2: {
+                case TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_ADVANCED_PRO: {
                     this.activity.mobileDataType = "5Ge/LTE A-Pro";
                     break;
                 }
@@ -42,45 +43,45 @@ class MobileDataTypeListener extends PhoneStateListener
     // Name of a TelephonyManager network type (also used by MainActivity.getMobileDataType below SDK 30)
     static String networkTypeName(final int networkType) {
         switch (networkType) {
-            case 13: {
+            case TelephonyManager.NETWORK_TYPE_LTE: {
                 return "4G LTE";
             }
-            case 5:
-            case 6:
-            case 12: {
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: {
                 return "3G EVDO";
             }
-            case 9: {
+            case TelephonyManager.NETWORK_TYPE_HSUPA: {
                 return "3G HSUPA";
             }
-            case 10: {
+            case TelephonyManager.NETWORK_TYPE_HSPA: {
                 return "3G HSPA";
             }
-            case 8: {
+            case TelephonyManager.NETWORK_TYPE_HSDPA: {
                 return "3G HSDPA";
             }
-            case 15: {
+            case TelephonyManager.NETWORK_TYPE_HSPAP: {
                 return "3G HSPA+";
             }
-            case 17: {
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA: {
                 return "3G SCDMA";
             }
-            case 7: {
+            case TelephonyManager.NETWORK_TYPE_1xRTT: {
                 return "3G CDMA 2000";
             }
-            case 3: {
+            case TelephonyManager.NETWORK_TYPE_UMTS: {
                 return "3G UMTS";
             }
-            case 4: {
+            case TelephonyManager.NETWORK_TYPE_CDMA: {
                 return "3G CDMA";
             }
-            case 2: {
+            case TelephonyManager.NETWORK_TYPE_EDGE: {
                 return "2G EDGE";
             }
-            case 16: {
+            case TelephonyManager.NETWORK_TYPE_GSM: {
                 return "2G GSM";
             }
-            case 1: {
+            case TelephonyManager.NETWORK_TYPE_GPRS: {
                 return "2G GPRS";
             }
             default: {

@@ -1,15 +1,20 @@
 package api.app.pingtoolkit;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -34,7 +39,7 @@ class PingLoop implements Runnable {
 	}
 
 	public void run() {
-		activity.ping.setTextSize(2, 55.0f);
+		activity.ping.setTextSize(TypedValue.COMPLEX_UNIT_SP, 55.0f);
 		
 		activity.ms.setVisibility(View.INVISIBLE);
 		
@@ -79,18 +84,18 @@ class PingLoop implements Runnable {
 
 				RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
 				queue.addRequestFinishedListener(finished -> queue.stop());
-				queue.add(new StringRequest(0, "https://checkip.amazonaws.com/", new PublicIpListener(this), new PublicIpErrorListener(this)));
+				queue.add(new StringRequest(Request.Method.GET, "https://checkip.amazonaws.com/", new PublicIpListener(this), new PublicIpErrorListener(this)));
 				
 				activity.connection = activity.type.getText().toString();
 			}
 
-			if (activity.cm.getActiveNetworkInfo().getType() == 0) {
-				if (Build.VERSION.SDK_INT < 30) {
+			if (activity.cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					activity.getMobileDataType(activity.telephonyManager);
 				}
 				activity.type.setText(activity.mobileDataType);
 
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					if (activity.telephonyManager.getSignalStrength() != null) {
 						int level = activity.telephonyManager.getSignalStrength().getLevel();
 
@@ -112,7 +117,7 @@ class PingLoop implements Runnable {
 			} else {
 				activity.type.setText(activity.cm.getActiveNetworkInfo().getTypeName());
 
-				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService("wifi");
+				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int rssi = wifiInfo.getRssi();
 
@@ -162,7 +167,7 @@ class PingLoop implements Runnable {
 				activity.jitter.setText("Analysing");
 				activity.packetloss.setText("Analysing");
 			} else {
-				activity.ping.setTextSize(2, 70.0f);
+				activity.ping.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70.0f);
 
 				activity.ping.setText(v);
 
@@ -302,37 +307,37 @@ class PingLoop implements Runnable {
 		str.append("\nPing: {ping}\nSignal: {signal} {type}\nStability: {stability} {packetsCount}\nJitter: {jitter} {packetsCount2}\nPackets: {packets}\n{time}\n");
 
 
-		str.setSpan(new ForegroundColorSpan(activity.ping.getCurrentTextColor()), str.toString().indexOf("{ping}"), str.toString().indexOf("{ping}") + 6, 18);
+		str.setSpan(new ForegroundColorSpan(activity.ping.getCurrentTextColor()), str.toString().indexOf("{ping}"), str.toString().indexOf("{ping}") + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{ping}"), str.toString().indexOf("{ping}") + 6, (activity.ping.getText() + (activity.value > 0L ? "ms" : "")));
 
-		str.setSpan(new ForegroundColorSpan(activity.signal.getCurrentTextColor()), str.toString().indexOf("{signal}"), str.toString().indexOf("{signal}") + 8, 18);
+		str.setSpan(new ForegroundColorSpan(activity.signal.getCurrentTextColor()), str.toString().indexOf("{signal}"), str.toString().indexOf("{signal}") + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{signal}"), str.toString().indexOf("{signal}") + 8, activity.signal.getText());
 
-		str.setSpan(new ForegroundColorSpan(activity.stability.getCurrentTextColor()), str.toString().indexOf("{stability}"), str.toString().indexOf("{stability}") + 11, 18);
+		str.setSpan(new ForegroundColorSpan(activity.stability.getCurrentTextColor()), str.toString().indexOf("{stability}"), str.toString().indexOf("{stability}") + 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{stability}"), str.toString().indexOf("{stability}") + 11, activity.stability.getText());
 
-		str.setSpan(new ForegroundColorSpan(activity.jitter.getCurrentTextColor()), str.toString().indexOf("{jitter}"), str.toString().indexOf("{jitter}") + 8, 18);
+		str.setSpan(new ForegroundColorSpan(activity.jitter.getCurrentTextColor()), str.toString().indexOf("{jitter}"), str.toString().indexOf("{jitter}") + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{jitter}"), str.toString().indexOf("{jitter}") + 8, activity.jitter.getText());
 
-		str.setSpan(new ForegroundColorSpan(activity.packetloss.getCurrentTextColor()), str.toString().indexOf("{packets}"), str.toString().indexOf("{packets}") + 9, 18);
+		str.setSpan(new ForegroundColorSpan(activity.packetloss.getCurrentTextColor()), str.toString().indexOf("{packets}"), str.toString().indexOf("{packets}") + 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{packets}"), str.toString().indexOf("{packets}") + 9, activity.packetloss.getText());
 
 
-		str.setSpan(new ForegroundColorSpan(Color.DKGRAY), str.toString().indexOf("{time}"), str.toString().indexOf("{time}") + 6, 18);
+		str.setSpan(new ForegroundColorSpan(Color.DKGRAY), str.toString().indexOf("{time}"), str.toString().indexOf("{time}") + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{time}"), str.toString().indexOf("{time}") + 6, Calendar.getInstance().getTime().toString());
 
-		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{type}"), str.toString().indexOf("{type}") + 6, 18);
+		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{type}"), str.toString().indexOf("{type}") + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{type}"), str.toString().indexOf("{type}") + 6, "(" + activity.connection + ")");
 
 
-		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{packetsCount}"), str.toString().indexOf("{packetsCount}") + 14, 18);
+		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{packetsCount}"), str.toString().indexOf("{packetsCount}") + 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{packetsCount}"), str.toString().indexOf("{packetsCount}") + 14, activity.i % 10 != 1 ? "(" + (activity.i % 10 == 0 ? "10" : activity.i % 10) + "/10 packets)" : "");
 
-		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{packetsCount2}"), str.toString().indexOf("{packetsCount2}") + 15, 18);
+		str.setSpan(new ForegroundColorSpan(Color.GRAY), str.toString().indexOf("{packetsCount2}"), str.toString().indexOf("{packetsCount2}") + 15, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		str.replace(str.toString().indexOf("{packetsCount2}"), str.toString().indexOf("{packetsCount2}") + 15, activity.i % 10 != 1 ? "(" + (activity.i % 10 == 0 ? "10" : activity.i % 10) + "/10 packets)" : "");
 
 		activity.pingLogs.append(str);
-		activity.pingLogsScroll.fullScroll(130);
+		activity.pingLogsScroll.fullScroll(View.FOCUS_DOWN);
 
 		activity.pingLogString.append(str);
 

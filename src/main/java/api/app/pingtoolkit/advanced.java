@@ -158,7 +158,7 @@ public class advanced extends AppCompatActivity {
                 monitor.setTextSize(TypedValue.COMPLEX_UNIT_PX,monitor.getTextSize()-5);
             }
         });
-        if(Build.VERSION.SDK_INT<23) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             increasefont.setText("+");
             decreasefont.setText("-");
         }

@@ -172,7 +172,7 @@ public class servers extends AppCompatActivity {
 
                     dnslistadapter.notifyDataSetChanged();
 
-                    if(Build.VERSION.SDK_INT>=24)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                         progressBar.setProgress(progressBar.getProgress()+progressIncrement,true);
                     else
                         progressBar.setProgress(progressBar.getProgress()+progressIncrement);
@@ -224,7 +224,7 @@ public class servers extends AppCompatActivity {
                     copymenu.setVisibility(View.VISIBLE);
                     copymenu.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.activity_enter));
 
-                    @SuppressLint("WrongConstant") final ClipboardManager clipboardManager = (ClipboardManager)getSystemService("clipboard");
+                    final ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                     copyprimary.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -363,7 +363,7 @@ public class servers extends AppCompatActivity {
 
                     listadapter.notifyDataSetChanged();
 
-                    if(Build.VERSION.SDK_INT>=24)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                         progressBar.setProgress(progressBar.getProgress()+progressIncrement,true);
                     else
                         progressBar.setProgress(progressBar.getProgress()+progressIncrement);
@@ -408,7 +408,7 @@ public class servers extends AppCompatActivity {
                 sortflag=b;
             }
         });
-        if(Build.VERSION.SDK_INT<23) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             sort.setText("⇅");
             sort.setPadding(0,0,0,10);
         }

@@ -95,7 +95,7 @@ public class speedtest extends AppCompatActivity {
 
         // ______________ SWITCH Mbps/MB/s - saved mode __________ //
 
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
         modeIndex = settings.getInt("modeIndex",0);
         if(modeIndex == 0)mode.setChecked(true);
         else mode.setChecked(false);

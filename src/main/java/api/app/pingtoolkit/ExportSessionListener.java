@@ -30,7 +30,7 @@ class ExportSessionListener implements View.OnClickListener
         }
         final String folderPath = Environment.getExternalStorageDirectory().getPath() + "/Documents/Ping Toolkit";
         final File folder = new File(folderPath);
-        if (!(folder.exists() ? true : folder.mkdir())) {
+        if (!(folder.exists() || folder.mkdir())) {
             Toast.makeText(this.activity.getApplicationContext(), "Error: can't find or create folder.", Toast.LENGTH_LONG).show();
             return;
         }

@@ -24,7 +24,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Iterator;
 
 class PingLoop implements Runnable {
 
@@ -71,8 +70,7 @@ class PingLoop implements Runnable {
 				activity.ip.setText("Detecting");
 				activity.globalip.setText("Detecting");
 				try {
-					for (Iterator<NetworkInterface> iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator(); iterator.hasNext(); ) {
-						NetworkInterface networkInterface = iterator.next();
+					for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 						for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
 							if (!address.isLoopbackAddress()) {
 								activity.ip.setText(address.getHostAddress());
@@ -173,7 +171,7 @@ class PingLoop implements Runnable {
 
 				activity.ms.setVisibility(View.VISIBLE);
 
-				activity.record.add((Long)activity.value);
+				activity.record.add(activity.value);
 
 			}
 
@@ -253,7 +251,7 @@ class PingLoop implements Runnable {
 					activity.record.clear();
 				}
 
-				double packetloss = (double) Math.round(activity.loss * 10.0D / activity.i * 100.0D) / 10.0D;
+				double packetloss = Math.round(activity.loss * 10.0D / activity.i * 100.0D) / 10.0D;
 				activity.packetloss.setText(packetloss + "% Lost");
 				if (packetloss < 1.0D) {
 					activity.packetloss.setTextColor(activity.getResources().getColor(R.color.good));
@@ -285,11 +283,11 @@ class PingLoop implements Runnable {
 
 			}
 		}
-		activity.Data.addEntry((new Entry( (float)(activity.Data.getEntryCount() - 1), (activity.value > 0L ? activity.value : 0L))), 0);
+		activity.Data.addEntry(new Entry(activity.Data.getEntryCount() - 1, activity.value > 0L ? activity.value : 0L), 0);
 		if (activity.autoAnimateChart) {
 			activity.lineChart.notifyDataSetChanged();
-			activity.lineChart.setVisibleXRangeMaximum((float) activity.maxVisiblePoints);
-			activity.lineChart.centerViewToAnimated((float)(activity.Data.getEntryCount() - 1), 0.0F, null, 1200L);
+			activity.lineChart.setVisibleXRangeMaximum(activity.maxVisiblePoints);
+			activity.lineChart.centerViewToAnimated(activity.Data.getEntryCount() - 1, 0.0F, null, 1200L);
 		}
 
 		activity.totalPackets.setText("" + activity.i);

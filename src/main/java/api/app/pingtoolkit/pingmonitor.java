@@ -56,15 +56,15 @@ public class pingmonitor extends AppCompatActivity {
 
         //Animations
         overridePendingTransition(R.anim.fadedzoom,0);
-        logo = (ImageView) findViewById(R.id.pingmonitor_logo);
-        title = (TextView) findViewById(R.id.pingmonitor_title);
-        server = (TextView) findViewById(R.id.pingmonitor_server);
-        ping = (TextView) findViewById(R.id.pingmonitor_ping);
-        ms = (TextView) findViewById(R.id.pingmonitor_ms);
-        min = (TextView) findViewById(R.id.pingmonitor_min);
-        max = (TextView) findViewById(R.id.pingmonitor_max);
-        avg = (TextView) findViewById(R.id.pingmonitor_avg);
-        lost = (TextView) findViewById(R.id.pingmonitor_lost);
+        logo = findViewById(R.id.pingmonitor_logo);
+        title = findViewById(R.id.pingmonitor_title);
+        server = findViewById(R.id.pingmonitor_server);
+        ping = findViewById(R.id.pingmonitor_ping);
+        ms = findViewById(R.id.pingmonitor_ms);
+        min = findViewById(R.id.pingmonitor_min);
+        max = findViewById(R.id.pingmonitor_max);
+        avg = findViewById(R.id.pingmonitor_avg);
+        lost = findViewById(R.id.pingmonitor_lost);
 
 
         logo.setImageResource(this.getIntent().getIntExtra("logo",0));

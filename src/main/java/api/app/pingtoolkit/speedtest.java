@@ -60,7 +60,7 @@ public class speedtest extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //layout
-        progressBar = (ProgressBar) findViewById(R.id.speedtest_progress);
+        progressBar = findViewById(R.id.speedtest_progress);
         start = findViewById(R.id.speedtest_start);
         currentValue = findViewById(R.id.speedtest_currentvalue);
         unit = findViewById(R.id.speedtest_unit);

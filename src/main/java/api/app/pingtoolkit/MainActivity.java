@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     Date currentSessionStartTime = Calendar.getInstance().getTime();
 
     //----------------------------------------------------------------------
-    //Native Methods
+    //Methods
     public static void InterstitialAd(Activity activity) {
         mInterstitialAdCounter++;
         if (mInterstitialAd != null && mInterstitialAdCounter % 3 == 0) {
